@@ -145,9 +145,9 @@ public class GoProAPI {
 	 */
 	public class SendCommand implements Runnable
 	{
-		public boolean done = false;
+		public volatile boolean done = false;
 		private String path;
-		public byte[] goProData;
+		public volatile byte[] goProData;
 		
 		public SendCommand(String cmd){
 			done = false;
@@ -170,15 +170,14 @@ public class GoProAPI {
 	        if(urlConnection.getResponseCode() >= 400){
 	        	Log.d("GoProAPI", "Error sending command");
 	        	goProData = null;
+	        	urlConnection.disconnect();
 	        	done = true;
 	        	return;
 	        }
 	        
-	        goProData = new byte[urlConnection.getContentLength()];
-	        
 	        try {
 	          InputStream in = urlConnection.getInputStream();
-	          in.read(goProData);
+	          goProData = in.readAllBytes();
 	          StringBuilder log = new StringBuilder();
 	          for(byte b : goProData){
 	        	  log.append(String.format("%02X ", b));

@@ -65,13 +65,14 @@ public class JavaScriptHandler implements Observer {
     	}
     	
     	Log.d("JavaScriptHandler", "Trying to query a button");
+    	event = null;
     	sdk.queryButton(GoGloveButtons.values()[button], GoGloveButtonPressType.values()[type]);
     	long starttime = System.currentTimeMillis();
     	
     	waitingForEvent = true;
     	
     	// Wait up to two seconds for update() to deliver the response
-    	while (waitingForEvent && (System.currentTimeMillis() - starttime) < 2000)
+    	while (event == null && (System.currentTimeMillis() - starttime) < 2000)
     	{
     		try {
 				Thread.sleep(100);
@@ -116,8 +117,11 @@ public class JavaScriptHandler implements Observer {
 	@Override
 	public void update(Observable observable, Object data) {
 		Log.d("JSHandler", "Got an event back in JavaScriptHandler");
-    	// The fields are volatile so the GetButton polling loop sees this event and the cleared
-    	// flag.
+		// Only a query reply ends GetButton's wait.
+		if (((Bundle) ((BLEEvent) data).contents).getInt("BLEEventType") != GoGloveMessageType.BUTTON_QUERY_RESPONSE.ordinal())
+			return;
+    	// The fields are volatile so the GetButton polling loop sees this event and a later query the
+    	// cleared flag.
     	event = (BLEEvent) data;
     	waitingForEvent = false;
 	}
