@@ -119,12 +119,12 @@ public class GoProAPI {
 	private byte[] SendToGoPro(String path) {
 		// Runs the request on its own thread and polls every 100 ms for up to 2000 ms; on timeout
 		// that thread keeps running.
-		SendCommand training = new SendCommand(path);
-		Thread t1 = new Thread(training);
-		t1.start();	
+		SendCommand command = new SendCommand(path);
+		Thread thread = new Thread(command);
+		thread.start();	
 		
 		long startTime = System.currentTimeMillis();
-		while(!training.done && (System.currentTimeMillis() - startTime < 2000)){
+		while(!command.done && (System.currentTimeMillis() - startTime < 2000)){
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) {
@@ -133,8 +133,8 @@ public class GoProAPI {
 		}
 		// Null for a timeout, a status of 400 or more, or an IOException, which leaves done false
 		// so the wait runs the full 2 seconds.
-		if(training.done){
-			return training.goProData;
+		if(command.done){
+			return command.goProData;
 		}else{
 			return null;
 		}
