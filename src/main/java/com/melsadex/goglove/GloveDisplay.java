@@ -30,7 +30,7 @@ public class GloveDisplay extends Activity{
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		boolean useSoftControls = pref.getBoolean("enableSoftMusicCommands", false);
 		
-		WebView webView = (WebView) findViewById(R.id.webView1);
+		WebView webView = findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Page scripts reach the glove through the name "AndroidHandler". The handler builds its
 		// own GloveSDK and observes it. This only works because JavaScript is enabled on the line
